@@ -7,7 +7,7 @@ import org.springframework.security.core.Authentication;
 /**
  * 控制台 {@link ILogService} 实现.
  *
- * 默认将使用 {@link Slf4j} 进行打印
+ * 默认将使用 {@link Logger} 进行打印
  *
  */
 public class ConsoleLogService implements ILogService {

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * 日志标记点.
  *
- * 如果要用这个注解, 要确保实现了 {@link ILogService}
+ * 如果要用这个注解, 要确保实现了 {@link vip.jcfd.log.ILogService}
  *
  */
 @Documented
